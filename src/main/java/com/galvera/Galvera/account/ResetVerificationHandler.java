@@ -1,0 +1,17 @@
+package com.galvera.Galvera.account;
+
+import com.galvera.Galvera.communication.api.VoidCallback;
+
+final class ResetVerificationHandler implements VoidCallback {
+
+	@Override
+	public final void onProgress(long progress) {}
+	@Override
+	public final void onError(Exception e) {
+		
+	}
+	@Override
+	public final void onSuccess(Object data) {
+        
+	}
+}

@@ -1,0 +1,19 @@
+package com.galvera.Galvera.account;
+
+import com.galvera.Galvera.communication.api.JsonCallback;
+
+final class VerifiedUserHandler implements JsonCallback {
+	
+	VerifiedUserHandler() {}
+	
+	@Override
+	public final void onProgress(long progress) {}
+	@Override
+	public final void onError(Exception e) {
+		
+	}
+	@Override
+	public final void onSuccess(Object data) {
+		
+	}
+}

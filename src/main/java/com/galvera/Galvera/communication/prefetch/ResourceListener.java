@@ -1,0 +1,11 @@
+package com.galvera.Galvera.communication.prefetch;
+
+/**
+ * Notified when a resource finishes saving or fails to download.
+ */
+public interface ResourceListener {
+
+	void onLoaded(PrefetchResource paramPrefetchResource);
+	void onError(PrefetchResource paramPrefetchResource, Exception paramException);
+
+}

@@ -1,0 +1,19 @@
+package com.galvera.Galvera.view.videoplayer.a;
+
+final class s implements com.galvera.Galvera.a.n {
+    final m a;
+
+    s(m target) {
+        this.a = target;
+    }
+
+    public final boolean onError(Exception exception) {
+        return true;
+    }
+
+    public final boolean onLogin(com.galvera.Galvera.a.a account) {
+        // After login, opens the video's share page; the callback t does nothing with the result.
+        com.galvera.Galvera.view.m.b("/videos/" + this.a.c_3.d + "/share", com.galvera.Galvera.view.q.OLD_OR_NEW_ACTIVITY, new t(this));
+        return true;
+    }
+}

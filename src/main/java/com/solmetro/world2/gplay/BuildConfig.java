@@ -1,0 +1,5 @@
+package com.solmetro.world2.gplay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
