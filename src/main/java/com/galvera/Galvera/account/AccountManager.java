@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
-import com.galvera.Galvera.communication.api.ApiClient;
-import com.galvera.Galvera.communication.api.HttpMethod;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
 import com.galvera.Galvera.device.DeviceInfo;
 import com.galvera.Galvera.config.ActivityHolder;
 import com.galvera.Galvera.config.ClientConfig;
@@ -59,14 +59,14 @@ public final class AccountManager {
 	}
 	
 	static void fetchUser(String identifier, boolean autoCreate) {				
-		String endpoint = ApiClient.addQueryParam(ApiClient.appendPath(ConfigStrings.get("kGalveraAppAPIURLKey"), "verified"), "identifier", identifier);
+		String endpoint = ApiClient.appendParam(ApiClient.joinUrl(ConfigStrings.getString("kGalveraAppAPIURLKey"), "verified"), "identifier", identifier);
 		
 		String logMessage = "";
 		logMessage = "Trying to retreive user: " + endpoint;
 		
 		UserLookupHandler userLookupHandler = new UserLookupHandler(autoCreate, identifier);
 		
-		ApiClient.request(HttpMethod.GET, endpoint, (HttpEntity) null, userLookupHandler);
+		ApiClient.execute(HttpMethod.GET, endpoint, (HttpEntity) null, userLookupHandler);
 	}
 	
 	public static void checkConnection(String service, AuthCallback callback) {
@@ -74,7 +74,7 @@ public final class AccountManager {
 			requireLogin(new LoginConnectionHandler(service, callback));
 			return;
 		}
-		ApiClient.request(HttpMethod.GET, "/me/connections", (HttpEntity) null, new ConnectionCheckHandler(service, callback));
+		ApiClient.execute(HttpMethod.GET, "/me/connections", (HttpEntity) null, new ConnectionCheckHandler(service, callback));
 	}
 	
 	public static void whenLoggedIn(boolean autoCreate, LoginListener listener) {
@@ -160,20 +160,20 @@ public final class AccountManager {
 	public static void resetVerification() {
 		String identifier = DeviceInfo.getId();
 		
-		String endpoint = ApiClient.addQueryParam(ApiClient.appendPath(ConfigStrings.get("kGalveraAppAPIURLKey"), "connect/verify/reset"), "identifier", identifier);
-		ApiClient.request(HttpMethod.GET, endpoint, (HttpEntity) null, new ResetVerificationHandler());	
+		String endpoint = ApiClient.appendParam(ApiClient.joinUrl(ConfigStrings.getString("kGalveraAppAPIURLKey"), "connect/verify/reset"), "identifier", identifier);
+		ApiClient.execute(HttpMethod.GET, endpoint, (HttpEntity) null, new ResetVerificationHandler());	
 	}
 	
 	
 	public static void checkVerified() {		
 		String identifier = DeviceInfo.getId();
 		
-		String endpoint = ApiClient.addQueryParam(ApiClient.appendPath(ConfigStrings.get("kGalveraAppAPIURLKey"), "verified"), "identifier", identifier);
+		String endpoint = ApiClient.appendParam(ApiClient.joinUrl(ConfigStrings.getString("kGalveraAppAPIURLKey"), "verified"), "identifier", identifier);
 		
 		String logMessage = "";
 		logMessage = "Trying to retreive user: " + endpoint;
 		
-		ApiClient.request(HttpMethod.GET, endpoint, (HttpEntity) null, new VerifiedUserHandler());
+		ApiClient.execute(HttpMethod.GET, endpoint, (HttpEntity) null, new VerifiedUserHandler());
 	}
 	
 	public static void saveAccount() {

@@ -1,6 +1,6 @@
 package com.galvera.Galvera.account;
 
-import com.galvera.Galvera.communication.api.RequestCallback;
+import com.galvera.Galvera.communication.request.RequestCallback;
 
 import org.json.JSONArray;
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galvera.Galvera.communication.ActivityResultListener;
-import com.galvera.Galvera.communication.api.ApiClient;
-import com.galvera.Galvera.communication.api.HttpMethod;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ final class AuthResultHandler implements ActivityResultListener {
 					for(String scope : scopes) {
 						scopeList.add(scope);
 					}
-					ApiClient.request(HttpMethod.GET, ApiClient.addQueryParam("/me", "access_token", token), (HttpEntity) null, new AccountFetchHandler(token));
+					ApiClient.execute(HttpMethod.GET, ApiClient.appendParam("/me", "access_token", token), (HttpEntity) null, new AccountFetchHandler(token));
 					
 				} catch (Exception e) {
 					e.printStackTrace();

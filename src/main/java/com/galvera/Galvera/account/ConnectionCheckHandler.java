@@ -2,7 +2,7 @@ package com.galvera.Galvera.account;
 
 import android.content.Intent;
 
-import com.galvera.Galvera.communication.api.RequestCallback;
+import com.galvera.Galvera.communication.request.RequestCallback;
 import com.galvera.Galvera.view.ViewNavigator;
 import com.galvera.Galvera.view.ViewType;
 

@@ -1,6 +1,6 @@
 package com.galvera.Galvera.account;
 
-import com.galvera.Galvera.communication.api.VoidCallback;
+import com.galvera.Galvera.communication.request.VoidCallback;
 
 final class ResetVerificationHandler implements VoidCallback {
 

@@ -1,8 +1,8 @@
 package com.galvera.Galvera.account;
 
-import com.galvera.Galvera.communication.api.ApiClient;
-import com.galvera.Galvera.communication.api.HttpMethod;
-import com.galvera.Galvera.communication.api.JsonCallback;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
+import com.galvera.Galvera.communication.request.JsonCallback;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ final class TokenResponseHandler implements JsonCallback {
 			for(String scope : scopes) {
 				scopeList.add(scope);
 			}
-			ApiClient.request(HttpMethod.GET, ApiClient.addQueryParam("/me", "access_token", token), (HttpEntity) null, new AccountFetchHandler(token));
+			ApiClient.execute(HttpMethod.GET, ApiClient.appendParam("/me", "access_token", token), (HttpEntity) null, new AccountFetchHandler(token));
 			
 		} catch (Exception e) {
 			AccountManager.notifyListeners(e);

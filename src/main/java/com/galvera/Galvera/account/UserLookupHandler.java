@@ -1,8 +1,8 @@
 package com.galvera.Galvera.account;
 
-import com.galvera.Galvera.communication.api.ApiClient;
-import com.galvera.Galvera.communication.api.HttpMethod;
-import com.galvera.Galvera.communication.api.JsonCallback;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
+import com.galvera.Galvera.communication.request.JsonCallback;
 import com.galvera.Galvera.config.ClientConfig;
 import com.galvera.Galvera.config.ConfigStrings;
 
@@ -42,7 +42,7 @@ final class UserLookupHandler implements JsonCallback {
 				try {
 					userData.put("identifier", this.identifier);
 				} catch (JSONException e) {}
-				ApiClient.request(HttpMethod.POST, "/users", userData, new AccountCreatedHandler(this.identifier));
+				ApiClient.executeJson(HttpMethod.POST, "/users", userData, new AccountCreatedHandler(this.identifier));
 
 			}
 			else if(found && !verified) {
@@ -56,7 +56,7 @@ final class UserLookupHandler implements JsonCallback {
 					bodyData.put("client_secret", ClientConfig.clientSecret);
 				} catch (JSONException e) {}
 				
-				ApiClient.request(HttpMethod.POST, ConfigStrings.get("kGalveraAccessTokenURLKey"), bodyData, new TokenResponseHandler());
+				ApiClient.executeJson(HttpMethod.POST, ConfigStrings.getString("kGalveraAccessTokenURLKey"), bodyData, new TokenResponseHandler());
 			}
 			else {
 				AccountManager.notifyListeners(null);

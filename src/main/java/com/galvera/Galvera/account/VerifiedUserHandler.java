@@ -1,6 +1,6 @@
 package com.galvera.Galvera.account;
 
-import com.galvera.Galvera.communication.api.JsonCallback;
+import com.galvera.Galvera.communication.request.JsonCallback;
 
 final class VerifiedUserHandler implements JsonCallback {
 	

@@ -1,7 +1,7 @@
 package com.galvera.Galvera.events;
 
 import com.galvera.Galvera.DateUtil;
-import com.galvera.Galvera.log.Logger;
+import com.galvera.Galvera.logging.Logger;
 
 import java.util.Date;
 import java.util.HashMap;

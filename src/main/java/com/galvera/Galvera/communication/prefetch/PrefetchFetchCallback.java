@@ -1,6 +1,6 @@
 package com.galvera.Galvera.communication.prefetch;
 
-import com.galvera.Galvera.communication.http.JsonCallback;
+import com.galvera.Galvera.communication.request.JsonCallback;
 
 import org.json.JSONObject;
 

@@ -2,14 +2,14 @@ package com.galvera.Galvera.communication.prefetch;
 
 import android.webkit.WebResourceResponse;
 
-import com.galvera.Galvera.communication.http.ApiClient;
-import com.galvera.Galvera.communication.http.HttpMethod;
-import com.galvera.Galvera.communication.http.JsonArrayCallback;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
+import com.galvera.Galvera.communication.request.JsonArrayCallback;
 import com.galvera.Galvera.events.Storage;
 import com.galvera.Galvera.events.ThemeStore;
 import com.galvera.Galvera.logging.Logger;
-import com.galvera.Galvera.util.ActivityHolder;
-import com.galvera.Galvera.util.ConfigStrings;
+import com.galvera.Galvera.config.ActivityHolder;
+import com.galvera.Galvera.config.ConfigStrings;
 
 import java.io.File;
 import java.io.IOException;
@@ -237,10 +237,10 @@ public final class PrefetchManager {
 			Logger.error("ERROR: settings object contains invalid data");
 		}
 
-		return ApiClient.withParams(baseUrl, params);
+		return ApiClient.appendParams(baseUrl, params);
 	}
 
 	private static void fetch(PrefetchListener listener) {
-		ApiClient.request(HttpMethod.GET, buildUrl(), (HttpEntity)null, (JsonArrayCallback)(new PrefetchFetchCallback(listener)));
+		ApiClient.execute(HttpMethod.GET, buildUrl(), (HttpEntity)null, (JsonArrayCallback)(new PrefetchFetchCallback(listener)));
 	}
 }

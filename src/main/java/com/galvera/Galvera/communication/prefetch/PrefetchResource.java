@@ -4,10 +4,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.webkit.WebResourceResponse;
 
-import com.galvera.Galvera.communication.http.ResponseCallback;
+import com.galvera.Galvera.communication.request.StreamListener;
 import com.galvera.Galvera.events.Storage;
 import com.galvera.Galvera.logging.Logger;
-import com.galvera.Galvera.util.ConfigStrings;
+import com.galvera.Galvera.config.ConfigStrings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Holds one prefetched file, keyed by name, and serves it to the web view from the cache directory
  * once it has finished downloading.
  */
-public final class PrefetchResource implements ResponseCallback {
+public final class PrefetchResource implements StreamListener {
 
     ArrayList listeners = new ArrayList();
     /**

@@ -1,8 +1,8 @@
 package com.galvera.Galvera.communication.prefetch;
 
-import com.galvera.Galvera.communication.http.ApiClient;
-import com.galvera.Galvera.communication.http.HttpMethod;
-import com.galvera.Galvera.communication.http.JsonArrayCallback;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
+import com.galvera.Galvera.communication.request.JsonArrayCallback;
 import com.galvera.Galvera.events.StringListener;
 
 import org.apache.http.HttpEntity;
@@ -69,7 +69,7 @@ final class ResourceUpdateListener implements StringListener {
 			// Loading is cleared before the re-download, so a stale or partly written file may be
 			// served meanwhile.
 			this.resource.loading = false;
-			ApiClient.request(HttpMethod.GET, this.resource.url, (HttpEntity)null, (JsonArrayCallback)this.resource);
+			ApiClient.execute(HttpMethod.GET, this.resource.url, (HttpEntity)null, (JsonArrayCallback)this.resource);
 		}
 	}
 

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -229,7 +230,7 @@ public final class ApiClient {
 			StringEntity jsonEntity = new StringEntity(json.toString(), "UTF-8");
 			jsonEntity.setContentType("application/json");
 			execute(method, url, jsonEntity, listener);
-		} catch(UnsupportedEncodingException ignore) {
+		} catch(UnsupportedCharsetException ignore) {
 			listener.onError(ignore);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.galvera.Galvera.communication.request;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.galvera.Galvera.logging.Logger;
@@ -74,6 +75,9 @@ final class HttpAsyncTask extends AsyncTask<Object, String, Object> {
 					// listener wants a InputStream
 					InputStream stream = response.getEntity().getContent();
 					requestResponse = stream;
+				} else if (acceptsType(Bitmap.class)) {
+					// listener wants a Bitmap
+					requestResponse = BitmapFactory.decodeStream(response.getEntity().getContent());
 				}
 			}
 		} catch (ClientProtocolException error) {

@@ -1,10 +1,10 @@
 package com.galvera.Galvera.video.mp4;
 
 import com.galvera.Galvera.media.DataSourceHolder;
-import com.galvera.external.iso.IsoFile;
-import com.galvera.external.mp4parser.DataSource;
-import com.galvera.external.mp4parser.FileDataSourceImpl;
-import com.galvera.external.mp4parser.annotations.DoNotParseDetail;
+import com.coremedia.iso.IsoFile;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.annotations.DoNotParseDetail;
 
 import java.io.File;
 import java.io.IOException;

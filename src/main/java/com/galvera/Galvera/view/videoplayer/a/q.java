@@ -2,7 +2,7 @@ package com.galvera.Galvera.view.videoplayer.a;
 
 import org.apache.http.HttpEntity;
 
-final class q implements com.galvera.Galvera.a.n {
+final class q implements com.galvera.Galvera.account.LoginListener {
     final m a_3;
 
     q(m target) {
@@ -13,12 +13,12 @@ final class q implements com.galvera.Galvera.a.n {
         return true;
     }
 
-    public final boolean onLogin(com.galvera.Galvera.a.a account) {
+    public final boolean onLogin(com.galvera.Galvera.account.Account account) {
         // The like is removed locally before the DELETE is sent; r adds the like and count back if
         // the request fails.
-        this.a_3.c_3.a(false);
-        this.a_3.c_3.a(this.a_3.c_3.b - 1);
-        com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.DELETE, "/me/likes/" + this.a_3.c_3.d, (HttpEntity) null, (com.galvera.Galvera.communication.b.m) new r(this));
+        this.a_3.c_3.setUserLiked(false);
+        this.a_3.c_3.setLikesCount(this.a_3.c_3.likesCount - 1);
+        com.galvera.Galvera.communication.request.ApiClient.execute(com.galvera.Galvera.communication.request.HttpMethod.DELETE, "/me/likes/" + this.a_3.c_3.videoId, (HttpEntity) null, (com.galvera.Galvera.communication.request.JsonArrayCallback) new r(this));
         return true;
     }
 }

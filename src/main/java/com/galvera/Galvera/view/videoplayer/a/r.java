@@ -1,21 +1,21 @@
 package com.galvera.Galvera.view.videoplayer.a;
 
-final class r implements com.galvera.Galvera.communication.b.n {
+final class r implements com.galvera.Galvera.communication.request.JsonCallback {
     final q a;
 
     r(q target) {
         this.a = target;
     }
 
-    public final void a(long progress) {
+    public final void onProgress(long progress) {
     }
 
-    public final void a(Exception exception) {
+    public final void onError(Exception exception) {
         // request failed: restore the like state and count
-        this.a.a_3.c_3.a(true);
-        this.a.a_3.c_3.a(this.a.a_3.c_3.b + 1);
+        this.a.a_3.c_3.setUserLiked(true);
+        this.a.a_3.c_3.setLikesCount(this.a.a_3.c_3.likesCount + 1);
     }
 
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
     }
 }

@@ -1,6 +1,6 @@
 package com.galvera.Galvera.view.videoplayer.a;
 
-final class s implements com.galvera.Galvera.a.n {
+final class s implements com.galvera.Galvera.account.LoginListener {
     final m a;
 
     s(m target) {
@@ -11,9 +11,9 @@ final class s implements com.galvera.Galvera.a.n {
         return true;
     }
 
-    public final boolean onLogin(com.galvera.Galvera.a.a account) {
+    public final boolean onLogin(com.galvera.Galvera.account.Account account) {
         // After login, opens the video's share page; the callback t does nothing with the result.
-        com.galvera.Galvera.view.m.b("/videos/" + this.a.c_3.d + "/share", com.galvera.Galvera.view.q.OLD_OR_NEW_ACTIVITY, new t(this));
+        com.galvera.Galvera.view.ViewNavigator.b("/videos/" + this.a.c_3.videoId + "/share", com.galvera.Galvera.view.q.OLD_OR_NEW_ACTIVITY, new t(this));
         return true;
     }
 }

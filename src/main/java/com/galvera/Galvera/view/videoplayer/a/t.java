@@ -3,7 +3,7 @@ package com.galvera.Galvera.view.videoplayer.a;
 import android.content.Intent;
 import android.os.Bundle;
 
-final class t implements com.galvera.Galvera.communication.aw {
+final class t implements com.galvera.Galvera.communication.ActivityResultListener {
     final s a;
 
     t(s target) {
@@ -13,6 +13,6 @@ final class t implements com.galvera.Galvera.communication.aw {
     /**
      * The share page's result is ignored and changes no state.
      */
-    public final void a(int requestCode, Intent data, Bundle extras) {
+    public final void onResult(int requestCode, Intent data, Bundle extras) {
     }
 }

@@ -3,7 +3,7 @@ package com.galvera.Galvera.view.videoplayer.a;
 import android.content.Intent;
 import android.os.Bundle;
 
-final class v implements com.galvera.Galvera.communication.aw {
+final class v implements com.galvera.Galvera.communication.ActivityResultListener {
     final m a;
 
     v(m target) {
@@ -13,6 +13,6 @@ final class v implements com.galvera.Galvera.communication.aw {
     /**
      * The result is ignored; nothing in m changes when it arrives.
      */
-    public final void a(int resultCode, Intent data, Bundle extras) {
+    public final void onResult(int resultCode, Intent data, Bundle extras) {
     }
 }

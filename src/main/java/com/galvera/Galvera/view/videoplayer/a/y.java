@@ -7,6 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvera.Galvera.R;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
+import com.galvera.Galvera.communication.request.JsonArrayCallback;
+import com.galvera.Galvera.events.Game;
+import com.galvera.Galvera.events.ThumbnailSize;
+import com.galvera.Galvera.events.Video;
 import com.galvera.Galvera.view.GalveraImageView;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 
@@ -16,7 +22,7 @@ import org.apache.http.HttpEntity;
  * End-of-video screen with replay, an install or launch button, and up to 8 suggested videos.
  */
 public final class y extends com.galvera.Galvera.view.videoplayer.p implements com.galvera.Galvera.view.videoplayer.ac {
-    com.galvera.Galvera.c.w j;
+    Video j;
     boolean l = false;
     int m = 0;
     View c;
@@ -58,7 +64,7 @@ public final class y extends com.galvera.Galvera.view.videoplayer.p implements c
     }
 
     // plays the given video in the owning player
-    static void access$300(y endscreen, com.galvera.Galvera.c.w video) {
+    static void access$300(y endscreen, Video video) {
         // Does nothing when the owning player is not an x.
         if (endscreen.e_3 instanceof com.galvera.Galvera.view.videoplayer.x) {
             ((com.galvera.Galvera.view.videoplayer.x) endscreen.e_3).setVideo(video);
@@ -66,13 +72,13 @@ public final class y extends com.galvera.Galvera.view.videoplayer.p implements c
     }
 
     // adds a thumbnail entry for a suggested video
-    static void access$500(y endscreen, com.galvera.Galvera.c.w video) {
+    static void access$500(y endscreen, Video video) {
         RelativeLayout entry = (RelativeLayout) endscreen.a(R.layout.galvera_video_endscreen_video);
         GalveraImageView thumb = (GalveraImageView) entry.findViewById(R.id.endscreenThumb);
-        com.galvera.Galvera.c.x size = com.galvera.Galvera.c.x.MEDIUM;
+        ThumbnailSize size = ThumbnailSize.MEDIUM;
         // The thumbnail URL is base k plus the MEDIUM path from r, e.g. "/media/" + "1.jpg" gives
         // "/media/1.jpg". It is null when r is missing or has no MEDIUM entry.
-        com.galvera.Galvera.b.a.a(video.r != null && video.r.containsKey(size) ? video.k + (String) video.r.get(size) : null, null, new ab(endscreen, thumb));
+        com.galvera.Galvera.b.a.a(video.thumbnailFiles != null && video.thumbnailFiles.containsKey(size) ? video.baseUrl + (String) video.thumbnailFiles.get(size) : null, null, new ab(endscreen, thumb));
         entry.setOnClickListener(new ad(endscreen, video));
         endscreen.h.addView(entry);
     }
@@ -81,16 +87,16 @@ public final class y extends com.galvera.Galvera.view.videoplayer.p implements c
     static void access$700(y endscreen) {
         // Does nothing until a video has been set through a(w).
         if (endscreen.j != null) {
-            com.galvera.Galvera.c.m game = endscreen.j.o;
+            Game game = endscreen.j.game;
             // When b is false for the game's k, the store is opened through post, after the
             // current UI work. Otherwise the game is launched by k.
-            if (!com.galvera.Galvera.d.a.b(game.k)) {
+            if (!com.galvera.Galvera.d.a.b(game.packageName)) {
                 endscreen.e_3.d();
                 com.galvera.Galvera.view.v storeLauncher = new com.galvera.Galvera.view.v(game);
                 endscreen.c.post(storeLauncher);
                 com.galvera.Galvera.communication.x.a((com.galvera.Galvera.view.videoplayer.x) endscreen.e_3, "appstoreButton", null, "event/click");
             } else {
-                com.galvera.Galvera.view.g.a(game.k);
+                com.galvera.Galvera.view.g.a(game.packageName);
                 com.galvera.Galvera.communication.x.a((com.galvera.Galvera.view.videoplayer.x) endscreen.e_3, "playgameButton", null, "event/click");
             }
         }
@@ -107,7 +113,7 @@ public final class y extends com.galvera.Galvera.view.videoplayer.p implements c
     /**
      * Switches to a new video, dropping the old suggestions and scroll position.
      */
-    public final void a(com.galvera.Galvera.c.w video) {
+    public final void a(Video video) {
         this.j = video;
         this.m = 0;
         this.l = false;
@@ -118,12 +124,12 @@ public final class y extends com.galvera.Galvera.view.videoplayer.p implements c
         if (!this.l) {
             this.l = true;
             // Asks for at most 8 suggestions, e.g. d = 42 gives "...&id=42&flatten=true&limit=8".
-            String requestUrl = String.format("/search?type=video&custom=suggested_videos&id=%d&flatten=true&limit=8", new Object[]{Integer.valueOf(this.j.d)});
-            com.galvera.Galvera.communication.b.a.a(com.galvera.Galvera.communication.b.e.GET, requestUrl, (HttpEntity) null, (com.galvera.Galvera.communication.b.m) new ae(this));
+            String requestUrl = String.format("/search?type=video&custom=suggested_videos&id=%d&flatten=true&limit=8", new Object[]{Integer.valueOf(this.j.videoId)});
+            ApiClient.execute(HttpMethod.GET, requestUrl, (HttpEntity) null, (JsonArrayCallback) new ae(this));
         }
         // With no button, or no game k, or an empty one, the button is hidden and no game image is
         // loaded.
-        if (this.k == null || this.j.o == null || this.j.o.k == null || this.j.o.k.length() <= 0) {
+        if (this.k == null || this.j.game == null || this.j.game.packageName == null || this.j.game.packageName.length() <= 0) {
             if (this.k != null) {
                 this.k.setVisibility(View.GONE);
             }
@@ -133,12 +139,12 @@ public final class y extends com.galvera.Galvera.view.videoplayer.p implements c
         GalveraImageView gameImage = (GalveraImageView) this.k.findViewById(R.id.endscreenInstallButtonImage);
         this.k.setVisibility(View.VISIBLE);
         // The caption uses the same b check as the click handler, so the text matches the action.
-        if (com.galvera.Galvera.d.a.b(this.j.o.k)) {
+        if (com.galvera.Galvera.d.a.b(this.j.game.packageName)) {
             caption.setText(R.string.galvera_launch_game_text);
         } else {
             caption.setText(R.string.galvera_install_game_text);
         }
-        com.galvera.Galvera.b.a.a(this.j.o.l.b, null, new af(this, gameImage));
+        com.galvera.Galvera.b.a.a(this.j.game.iconUrl, null, new af(this, gameImage));
     }
 
     /**

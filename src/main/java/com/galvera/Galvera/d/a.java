@@ -1,0 +1,19 @@
+package com.galvera.Galvera.d;
+
+import android.content.pm.PackageManager;
+
+import com.galvera.Galvera.config.ActivityHolder;
+
+/**
+ * Looks up installed apps.
+ */
+public final class a {
+    public static boolean b(String packageName) {
+        try {
+            ActivityHolder.get().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvera.Galvera.events;
+
+public interface StringListener {
+	void onResult(String first, String second);
+}

@@ -1,0 +1,22 @@
+package com.galvera.Galvera.view;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galvera.Galvera.config.ActivityHolder;
+import com.galvera.Galvera.events.Game;
+
+/**
+ * Opens the game's page in the app store.
+ */
+public final class v implements Runnable {
+    private final Game game;
+
+    public v(Game game) {
+        this.game = game;
+    }
+
+    public final void run() {
+        ActivityHolder.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + game.packageName)));
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvera.Galvera.view.videoplayer;
+
+/**
+ * The player's states.
+ */
+public enum g {
+    PLAYING,
+    COMPLETED
+}

@@ -1,0 +1,54 @@
+package com.galvera.Galvera.view.videoplayer;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.galvera.Galvera.events.Video;
+import com.galvera.Galvera.events.VideoFormat;
+import com.galvera.Galvera.view.videoplayer.a.m;
+import com.galvera.Galvera.view.videoplayer.a.y;
+
+/**
+ * The video player with its button bar and end screen.
+ */
+public class x extends GalveraGenericVideoPlayerView {
+    private Video video;
+    private VideoFormat format = VideoFormat.MEDIUM;
+
+    public x(Context context) {
+        super(context);
+        addParts(new m(context), new y(context));
+    }
+
+    public final Video getVideo() {
+        return video;
+    }
+
+    /**
+     * Plays the video's MEDIUM file from the start and hands the video to each part.
+     */
+    public final void setVideo(Video video) {
+        this.video = video;
+        this.format = VideoFormat.MEDIUM;
+        play(0);
+        for (p part : parts.values()) {
+            part.a(video);
+        }
+    }
+
+    /**
+     * Switches between the MEDIUM and HIGH files at the same position.
+     */
+    public final void toggleQuality() {
+        int position = videoView.getCurrentPosition();
+        format = format == VideoFormat.MEDIUM ? VideoFormat.HIGH : VideoFormat.MEDIUM;
+        play(position);
+    }
+
+    private void play(int position) {
+        videoView.setVideoURI(Uri.parse(video.getVideoFileUrl(format)));
+        videoView.seekTo(position);
+        videoView.start();
+        setState(g.PLAYING);
+    }
+}
