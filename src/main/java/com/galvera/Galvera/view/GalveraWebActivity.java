@@ -105,6 +105,11 @@ public final class GalveraWebActivity extends Activity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	@Override
 	public void finish() {
 		ViewNavigator.deliverResult(getIntent(), resultCode, resultData);
 		super.finish();
