@@ -66,9 +66,6 @@ final class ResourceUpdateListener implements StringListener {
 			// missed.
 			RemovingListener removingListener = new RemovingListener(resource, listener);
 			this.resource.listeners.add(removingListener);
-			// Loading is cleared before the re-download, so a stale or partly written file may be
-			// served meanwhile.
-			this.resource.loading = false;
 			ApiClient.execute(HttpMethod.GET, this.resource.url, (HttpEntity)null, (JsonArrayCallback)this.resource);
 		}
 	}
