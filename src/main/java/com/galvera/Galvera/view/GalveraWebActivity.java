@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galvera.Galvera.communication.prefetch.PrefetchManager;
 import com.galvera.Galvera.communication.request.ApiClient;
 import com.galvera.Galvera.config.ConfigStrings;
 
@@ -14,9 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The SDK's web view: sign-in, service connection and site pages. When a page goes to the
- * redirect_uri its query and fragment parameters are the result: 2 with them as JSON text in
- * extra "data", 1 when they hold "error" or the page fails to load; back gives 0.
+ * The SDK's web view: sign-in, service connection and site pages, with the resources that
+ * PrefetchManager has prefetched. When a page goes to the redirect_uri its query and fragment
+ * parameters are the result: 2 with them as JSON text in extra "data", 1 when they hold "error"
+ * or the page fails to load; back gives 0.
  */
 public final class GalveraWebActivity extends Activity {
 	private WebView webView;
@@ -37,6 +40,11 @@ public final class GalveraWebActivity extends Activity {
 					return true;
 				}
 				return false;
+			}
+
+			@Override
+			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+				return PrefetchManager.interceptRequest(url);
 			}
 
 			@Override

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.galvera.Galvera.TestServer;
 import com.galvera.Galvera.events.Storage;
+import com.galvera.Galvera.view.GalveraWebActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +128,10 @@ public class PrefetchManagerTest {
         assertEquals("text/css", response.getMimeType());
         assertEquals("*", response.getResponseHeaders().get("Access-Control-Allow-Origin"));
         assertEquals("body{}", read(response));
-        assertEquals("var b;", read(PrefetchManager.interceptRequest("http://galvera.com/s?x=1&ep_key=b.js")));
+        Intent page = new Intent(server.activity, GalveraWebActivity.class).putExtra("url", "https://galvera.com/");
+        WebView webView = (WebView) ((ViewGroup) Robolectric.buildActivity(GalveraWebActivity.class, page).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("var b;", read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "http://galvera.com/s?x=1&ep_key=b.js")));
         assertNull(PrefetchManager.interceptRequest("https://example.com/page?epkey=a.css"));
         assertNull(PrefetchManager.interceptRequest("https://galvera.com/page?epkey=unknown.css"));
         assertNull(PrefetchManager.interceptRequest("https://galvera.com/page?epkey=gone.txt"));

@@ -8,7 +8,7 @@ import com.galvera.Galvera.view.GalveraImageView;
 /**
  * Puts a suggestion's loaded thumbnail on its image view.
  */
-final class ab implements BitmapListener {
+class ab implements BitmapListener {
     final y a;
     final GalveraImageView b;
 

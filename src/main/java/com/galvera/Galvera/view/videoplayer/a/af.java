@@ -1,29 +1,12 @@
 package com.galvera.Galvera.view.videoplayer.a;
 
-import android.graphics.Bitmap;
-
-import com.galvera.Galvera.communication.request.BitmapListener;
 import com.galvera.Galvera.view.GalveraImageView;
 
 /**
  * Puts the loaded game icon on the install button.
  */
-final class af implements BitmapListener {
-    final y a;
-    final GalveraImageView b;
-
-    af(y endscreen, GalveraImageView thumb) {
-        this.a = endscreen;
-        this.b = thumb;
-    }
-
-    public final void onProgress(long loaded) {
-    }
-
-    public final void onError(Exception e) {
-    }
-
-    public final void onSuccess(Object bitmap) {
-        this.b.setImageBitmap((Bitmap) bitmap);
+final class af extends ab {
+    af(y endscreen, GalveraImageView icon) {
+        super(endscreen, icon);
     }
 }
