@@ -105,7 +105,9 @@ public class PrefetchManagerTest {
         assertTrue(server.seen().get(0).contains("v=2"));
         assertTrue(server.seen().get(0).contains("platform=android"));
         assertFalse(new File(Storage.getCacheDirectory().getParentFile(), "escape.txt").exists());
-        assertEquals(Arrays.asList("a.css", "b.js"), Arrays.asList(Storage.getCacheDirectory().list()).subList(0, 2));
+        String[] stored = Storage.getCacheDirectory().list();
+        Arrays.sort(stored);
+        assertEquals(Arrays.asList("a.css", "b.js"), Arrays.asList(stored));
     }
 
     @Test
