@@ -47,9 +47,13 @@ public class JsonModel
         return json != null && !json.isNull(key) ? json.optString(key) : null;
     }
 
+    /**
+     * An empty object when missing.
+     */
     protected final JSONObject getJsonObject(String key)
     {
-        return json != null ? json.optJSONObject(key) : null;
+        JSONObject value = json != null ? json.optJSONObject(key) : null;
+        return value != null ? value : new JSONObject();
     }
 
     public final JSONObject toJson()

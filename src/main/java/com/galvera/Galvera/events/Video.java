@@ -161,8 +161,6 @@ public final class Video extends JsonModel
 
             // Parse video files
             JSONObject videoFilesObject = getJsonObject("video_files");
-            // keys() is called on the result directly, so a missing "video_files" object fails
-            // here unless getJsonObject never returns null.
             Iterator iter = videoFilesObject.keys();
             this.videoFiles = new HashMap();
             while (iter.hasNext()) {

@@ -60,6 +60,14 @@ public class VideoTest {
     }
 
     @Test
+    public void aRecordWithoutFileListsHasNoFiles() throws Exception {
+        Video video = new Video(new JSONObject("{\"id\":9,\"base_url\":\"http://cdn/\"}"));
+        assertEquals(9, video.videoId);
+        assertNull(video.getVideoFileUrl(VideoFormat.MEDIUM));
+        assertTrue(video.thumbnailFiles.isEmpty());
+    }
+
+    @Test
     public void likeSettersChangeTheFieldTheJsonAndTellListeners() throws Exception {
         Video video = new Video(new JSONObject(RECORD));
         final List<String> changed = new ArrayList<String>();

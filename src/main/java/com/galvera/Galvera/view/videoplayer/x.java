@@ -29,8 +29,7 @@ public class x extends GalveraGenericVideoPlayerView {
      */
     public final void setVideo(Video video) {
         this.video = video;
-        this.format = VideoFormat.MEDIUM;
-        play(0);
+        play(VideoFormat.MEDIUM, 0);
         for (p part : parts.values()) {
             part.a(video);
         }
@@ -40,13 +39,17 @@ public class x extends GalveraGenericVideoPlayerView {
      * Switches between the MEDIUM and HIGH files at the same position.
      */
     public final void toggleQuality() {
-        int position = videoView.getCurrentPosition();
-        format = format == VideoFormat.MEDIUM ? VideoFormat.HIGH : VideoFormat.MEDIUM;
-        play(position);
+        play(format == VideoFormat.MEDIUM ? VideoFormat.HIGH : VideoFormat.MEDIUM, videoView.getCurrentPosition());
     }
 
-    private void play(int position) {
-        videoView.setVideoURI(Uri.parse(video.getVideoFileUrl(format)));
+    /** Keeps the current file when the video has none in this format. */
+    private void play(VideoFormat format, int position) {
+        String url = video.getVideoFileUrl(format);
+        if (url == null) {
+            return;
+        }
+        this.format = format;
+        videoView.setVideoURI(Uri.parse(url));
         videoView.seekTo(position);
         videoView.start();
         setState(g.PLAYING);

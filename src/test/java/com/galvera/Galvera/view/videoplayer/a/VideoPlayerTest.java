@@ -256,5 +256,11 @@ public class VideoPlayerTest {
         assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
         buttonBar.findViewById(R.id.videoQualityButtonBarButton).performClick();
         assertEquals(server.url("/v/42m.mp4"), video().getVideoURIString());
+
+        player.setVideo(new Video(new JSONObject(record(43, "{}", 0, false).replace(",\"high\":\"/v/43h.mp4\"", ""))));
+        buttonBar.findViewById(R.id.videoQualityButtonBarButton).performClick();
+        assertEquals(server.url("/v/43m.mp4"), video().getVideoURIString());
+        player.setVideo(new Video(new JSONObject(record(44, "{}", 0, false).replace("\"medium\":\"/v/44m.mp4\",", ""))));
+        assertEquals(server.url("/v/43m.mp4"), video().getVideoURIString());
     }
 }
