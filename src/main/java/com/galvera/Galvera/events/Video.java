@@ -98,6 +98,18 @@ public final class Video extends JsonModel
 
     private HashMap metadata = null;
     
+    /**
+     * The constant that an upper-cased file-list key names, or null when it names none.
+     */
+    private static <T extends Enum<T>> T typeOf(Class<T> type, String key) {
+        try {
+            return Enum.valueOf(type, key.toUpperCase());
+        }
+        catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     @Override
     protected final void parseJson(JSONObject data)
     {
@@ -165,10 +177,8 @@ public final class Video extends JsonModel
             this.videoFiles = new HashMap();
             while (iter.hasNext()) {
                 String key = (String)iter.next();
-                // Enum valueOf throws IllegalArgumentException for an unknown key instead of
-                // returning null, so the null check never skips one; an unexpected format name
-                // ends parsing.
-                VideoFormat type = VideoFormat.valueOf(key.toUpperCase());
+                // An unknown format name gives null and is skipped.
+                VideoFormat type = typeOf(VideoFormat.class, key);
                 if (type != null) {
                     try {
                         this.videoFiles.put(type, videoFilesObject.getString(key));
@@ -187,7 +197,7 @@ public final class Video extends JsonModel
             this.thumbnailFiles = new HashMap();
             while (iter2.hasNext()) {
                 String key = (String)iter2.next();
-                ThumbnailSize type = ThumbnailSize.valueOf(key.toUpperCase());
+                ThumbnailSize type = typeOf(ThumbnailSize.class, key);
                 if (type != null) {
                     try {
                         this.thumbnailFiles.put(type, thumbnailFilesObject.getString(key));
@@ -211,7 +221,7 @@ public final class Video extends JsonModel
                 this.cameraFiles = new HashMap();
                 while (cameraFileIterator.hasNext()) {
                     String key = (String)cameraFileIterator.next();
-                    VideoFormat type = VideoFormat.valueOf(key.toUpperCase());
+                    VideoFormat type = typeOf(VideoFormat.class, key);
                     if (type != null) {
                         try {
                             this.cameraFiles.put(type, cameraFilesObject.getString(key));
@@ -230,7 +240,7 @@ public final class Video extends JsonModel
                     this.cameraThumbnailFiles = new HashMap();
                     while (cameraThumbnailIterator.hasNext()) {
                         String key = (String)cameraThumbnailIterator.next();
-                        ThumbnailSize type = ThumbnailSize.valueOf(key.toUpperCase());
+                        ThumbnailSize type = typeOf(ThumbnailSize.class, key);
                         if (type != null) {
                             try {
                                 this.cameraThumbnailFiles.put(type, cameraThumbnailFilesObject.getString(key));

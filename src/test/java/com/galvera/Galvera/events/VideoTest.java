@@ -68,6 +68,17 @@ public class VideoTest {
     }
 
     @Test
+    public void fileKeysThatNameNoFormatOrSizeAreSkipped() throws Exception {
+        Video video = new Video(new JSONObject("{\"base_url\":\"http://cdn/\",\"video_files\":{\"webm\":\"v/w.webm\",\"low\":\"v/l.mp4\"},"
+                + "\"thumbnail_files\":{\"xl\":\"t/x.jpg\",\"low\":\"t/l.jpg\"},\"camera_status\":\"finished\","
+                + "\"camera_files\":{\"webm\":\"c/w.webm\",\"high\":\"c/h.mp4\"},\"camera_thumbnail_files\":{\"xl\":\"c/x.jpg\"}}"));
+        assertEquals("http://cdn/v/l.mp4", video.getVideoFileUrl(VideoFormat.LOW));
+        assertEquals(1, video.thumbnailFiles.size());
+        assertEquals(1, video.cameraFiles.size());
+        assertTrue(((HashMap) field(video, "cameraThumbnailFiles")).isEmpty());
+    }
+
+    @Test
     public void likeSettersChangeTheFieldTheJsonAndTellListeners() throws Exception {
         Video video = new Video(new JSONObject(RECORD));
         final List<String> changed = new ArrayList<String>();

@@ -1,8 +1,7 @@
 package com.galvera.Galvera.communication.abtest;
 
 import com.galvera.Galvera.communication.request.JsonCallback;
-
-import java.util.Timer;
+import com.galvera.Galvera.config.ConfigStrings;
 
 /**
  * Every failed conversion POST schedules a resend 5 seconds later. Success and progress are
@@ -22,9 +21,8 @@ final class ConversionCallback implements JsonCallback {
 	@Override
 	public final void onError(Exception e) {
 		// resend after 5 seconds
-		Timer timer = new Timer();
 		ConversionRetryTask task = new ConversionRetryTask(this);
-		timer.schedule(task, 5000);
+		ConfigStrings.getHandler().postDelayed(task, 5000);
 	}
 
 	@Override

@@ -1,8 +1,7 @@
 package com.galvera.Galvera.communication.abtest;
 
 import com.galvera.Galvera.communication.request.JsonCallback;
-
-import java.util.Timer;
+import com.galvera.Galvera.config.ConfigStrings;
 
 /**
  * Nothing here counts retries. Every failed selection POST schedules another attempt 5 seconds
@@ -24,9 +23,8 @@ final class SelectionCallback implements JsonCallback {
 	@Override
 	public final void onError(Exception e) {
 		// resend after 5 seconds
-		Timer timer = new Timer();
 		SelectionRetryTask task = new SelectionRetryTask(this);
-		timer.schedule(task, 5000);
+		ConfigStrings.getHandler().postDelayed(task, 5000);
 	}
 
 	@Override

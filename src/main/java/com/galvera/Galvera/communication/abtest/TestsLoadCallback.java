@@ -1,10 +1,10 @@
 package com.galvera.Galvera.communication.abtest;
 
 import com.galvera.Galvera.communication.request.RequestCallback;
+import com.galvera.Galvera.config.ConfigStrings;
 import com.galvera.Galvera.logging.Logger;
 
 import java.util.Iterator;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +31,8 @@ final class TestsLoadCallback implements RequestCallback {
 			Logger.info("Failed to load tests from server, retry in 10 seconds");
 			// This must be cleared first, because loadTests does nothing while the flag is set.
 			AbTests.loadingTests = false;// reset loading
-			Timer timer = new Timer();
 			LoadTestsRetryTask task = new LoadTestsRetryTask(this);
-			timer.schedule(task, 10000);
+			ConfigStrings.getHandler().postDelayed(task, 10000);
 		}
 	}
 

@@ -97,7 +97,7 @@ public final class PrefetchManager {
 			|| previewRequestUrl.contains("ep_key"))) {
 
 			String[] params;
-			// A parameter with no "=" gives a one-element array, so args[1] throws.
+			// A parameter with no "=" has no value.
 			params = url.getQuery().split("&");
 			String[] args;
 			int len = params.length;
@@ -106,7 +106,7 @@ public final class PrefetchManager {
 				String param = params[i];
 				args = param.split("=");
 				key = args[0];
-				String val = args[1];
+				String val = args.length > 1 ? args[1] : null;
 
 				if (key != null) {
 					if (key.equals("epkey") || key.equals("ep_key")) {
@@ -134,6 +134,10 @@ public final class PrefetchManager {
 			// Set to the full count before any download starts, so fast callbacks cannot hit zero
 			// too early.
 			PrefetchManager.remaining = files.length();
+
+			if(PrefetchManager.remaining == 0 && listener != null) {
+				listener.onSuccess(results);
+			}
 
 			for(int i = 0; i < files.length(); ++i) {
 				JSONObject file = files.getJSONObject(i);
@@ -172,7 +176,9 @@ public final class PrefetchManager {
 			}
 		}
 		catch (JSONException e) {
-			;
+			if(listener != null) {
+				listener.onError(e);
+			}
 		}
 	}
 

@@ -35,12 +35,13 @@ final class SaveStreamTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			// The resource is marked loaded and notified only after the full copy; after an
-			// IOException loading stays unchanged and no listener is notified.
+			// IOException loading stays set, so the partial file is never served, and the
+			// listeners get the error.
 			this.owner.loading = false;
 			this.owner.notifyLoaded();
 		}
 		catch (IOException e) {
-
+			this.owner.onError(e);
 		}
 		finally {
 			// Both streams are closed whether or not the copy succeeded.

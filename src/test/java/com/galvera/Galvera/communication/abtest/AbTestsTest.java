@@ -2,9 +2,13 @@ package com.galvera.Galvera.communication.abtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galvera.Galvera.TestServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -109,10 +113,10 @@ public class AbTestsTest {
         server.answer("GET /app/abtest/tests", 500, "");
         server.answer("GET /app/abtest/tests", 200, "[{\"id\":\"speed\",\"selection\":\"fast\"}]");
         AbTests.setIdentity("you");
-        long end = System.currentTimeMillis() + 15000;
-        while (loads.isEmpty() && System.currentTimeMillis() < end) {
-            TestServer.await(() -> !loads.isEmpty());
-        }
+        TestServer.await(() -> AbTests.loadRetries == 1);
+        assertTrue(loads.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestServer.await(() -> !loads.isEmpty());
         assertEquals(Arrays.asList("loaded"), loads);
         assertEquals(1, AbTests.loadRetries);
         assertEquals("fast", AbTests.getSelections().get("speed"));

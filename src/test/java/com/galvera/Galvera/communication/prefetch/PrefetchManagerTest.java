@@ -111,12 +111,27 @@ public class PrefetchManagerTest {
     }
 
     @Test
-    public void aFailedManifestReachesOnError() throws Exception {
+    public void aFailedManifestReachesOnErrorAndAnEmptyOneSucceeds() throws Exception {
         server.answer("GET /app/api/prefetch", 500, "{\"error\":\"down\"}");
+        server.answer("GET /app/api/prefetch", 200, "{\"b\":\"\",\"f\":[]}");
         Calls listener = new Calls();
         PrefetchManager.refresh(listener);
         TestServer.await(() -> !listener.calls.isEmpty());
         assertEquals("down", ((Exception) listener.calls.get(0)).getMessage());
+        PrefetchManager.refresh(listener);
+        TestServer.await(() -> listener.calls.size() == 2);
+        assertEquals(0, ((JSONArray) listener.calls.get(1)).length());
+    }
+
+    @Test
+    public void aFileThatCannotBeSavedIsReportedAndNotServed() throws Exception {
+        server.answer("GET /app/api/prefetch", 200, "{\"b\":\"" + server.url("/files/")
+                + "\",\"f\":[{\"md5\":\"x\",\"mt\":\"text/css\",\"f\":\"a.css\",\"k\":\"css/a.css\"}]}");
+        Calls listener = new Calls();
+        PrefetchManager.refresh(listener);
+        TestServer.await(() -> !listener.calls.isEmpty());
+        assertTrue(results(listener).get(0), results(listener).get(0).startsWith("false css/a.css /"));
+        assertNull(PrefetchManager.interceptRequest("https://galvera.com/page?epkey=css/a.css"));
     }
 
     @Test
@@ -130,6 +145,7 @@ public class PrefetchManagerTest {
         assertEquals("text/css", response.getMimeType());
         assertEquals("*", response.getResponseHeaders().get("Access-Control-Allow-Origin"));
         assertEquals("body{}", read(response));
+        assertEquals("body{}", read(PrefetchManager.interceptRequest("https://galvera.com/page?autoplay&epkey=a.css")));
         Intent page = new Intent(server.activity, GalveraWebActivity.class).putExtra("url", "https://galvera.com/");
         WebView webView = (WebView) ((ViewGroup) Robolectric.buildActivity(GalveraWebActivity.class, page).setup().get()
                 .findViewById(android.R.id.content)).getChildAt(0);
