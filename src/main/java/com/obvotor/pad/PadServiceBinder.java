@@ -97,6 +97,7 @@ public class PadServiceBinder
   private Context context;
   private Handler handler = null;
   private ControllerListener listener = null;
+  private boolean bound = false;
   
   private PadServiceBinder(Context context)
   {
@@ -115,6 +116,7 @@ public class PadServiceBinder
       // unbindService.
       this.context.startService(explicitService);
       this.context.bindService(explicitService, this.connection, 1);
+      this.bound = true;
     }
   }
   
@@ -164,7 +166,12 @@ public class PadServiceBinder
       {
         e.printStackTrace();
       }
-      this.context.unbindService(this.connection);
+      // Only a connection that bindService was given can be unbound.
+      if (this.bound)
+      {
+        this.context.unbindService(this.connection);
+        this.bound = false;
+      }
     }
   }
   
@@ -172,7 +179,10 @@ public class PadServiceBinder
   {
     try
     {
-      this.command.execCommand(message);
+      // Before the service connects, or after it disconnects, there is nothing to send to.
+      if (this.command != null) {
+        this.command.execCommand(message);
+      }
       return;
     }
     catch (RemoteException e)
@@ -207,23 +217,25 @@ public class PadServiceBinder
     public void run()
     {
       // The listener is read when the runnable runs, not when the event arrived. Events posted
-      // before removeListener are therefore dropped.
-      if (PadServiceBinder.this.listener != null)
+      // before removeListener are therefore dropped. It is read once, since removeListener may
+      // clear it on another thread meanwhile.
+      ControllerListener listener = PadServiceBinder.this.listener;
+      if (listener != null)
       {
         // Action 0 goes to onKeyDown, 1 to onKeyUp and -1 to onKeyPressure. Any other action is
         // ignored.
         if (this.event.getAction() == 0)
         {
-          PadServiceBinder.this.listener.onKeyDown(this.event.getKeyCode(), this.event);
+          listener.onKeyDown(this.event.getKeyCode(), this.event);
           return;
         }
         if (this.event.getAction() == 1)
         {
-          PadServiceBinder.this.listener.onKeyUp(this.event.getKeyCode(), this.event);
+          listener.onKeyUp(this.event.getKeyCode(), this.event);
           return;
         }
         if (this.event.getAction() == -1) {
-          PadServiceBinder.this.listener.onKeyPressure(this.event.getKeyCode(), this.event.getPressure(), this.event);
+          listener.onKeyPressure(this.event.getKeyCode(), this.event.getPressure(), this.event);
         }
       }
     }
@@ -241,16 +253,17 @@ public class PadServiceBinder
     
     public void run()
     {
-      if (PadServiceBinder.this.listener != null)
+      ControllerListener listener = PadServiceBinder.this.listener;
+      if (listener != null)
       {
         // 200 and 201 are the key codes of the left and right sticks
         if (this.event.getKeyCode() == 200)
         {
-          PadServiceBinder.this.listener.onLeftStick(this.event.getX(), this.event.getY(), this.event);
+          listener.onLeftStick(this.event.getX(), this.event.getY(), this.event);
           return;
         }
         if (this.event.getKeyCode() == 201) {
-          PadServiceBinder.this.listener.onRightStick(this.event.getX(), this.event.getY(), this.event);
+          listener.onRightStick(this.event.getX(), this.event.getY(), this.event);
         }
       }
     }

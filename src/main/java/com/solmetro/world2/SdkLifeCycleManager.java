@@ -41,12 +41,14 @@ public class SdkLifeCycleManager {
 	}
 
 	/**
-	 * The context from the first call is kept; contexts passed later are ignored.
+	 * The helpers are built on the first call; each call makes its context the one that they get,
+	 * so an activity created again replaces the destroyed one.
 	 */
 	public static SdkLifeCycleManager getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new SdkLifeCycleManager(context);
 		}
+		sContext = context;
 
 		return sInstance;
 	}

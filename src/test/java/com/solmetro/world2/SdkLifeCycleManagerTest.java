@@ -111,4 +111,16 @@ public class SdkLifeCycleManagerTest {
         manager.onStop();
         manager.onDestroy();
     }
+
+    @Test
+    public void withoutAPadServiceTheGamePadUnbindsNothingAndCommandsGoNowhere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        resetSingletons();
+        SdkLoader.OnLoad();
+        SdkLifeCycleManager manager = SdkLifeCycleManager.getInstance(app);
+        manager.onResume();
+        manager.onPause();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        PadServiceBinder.getInstance(app).sendMessage(1);
+    }
 }
