@@ -35,10 +35,10 @@ public final class ViewNavigator {
 	/**
 	 * Opens a page path, resolved like an API path, in the web view activity.
 	 */
-	public static void b(String path, q mode, ActivityResultListener listener) {
+	public static void openPage(String path, ActivityMode mode, ActivityResultListener listener) {
 		Intent intent = new Intent(ActivityHolder.get(), GalveraWebActivity.class);
 		intent.putExtra("url", ApiClient.resolveUrl(path));
-		if (mode == q.OLD_OR_NEW_ACTIVITY) {
+		if (mode == ActivityMode.OLD_OR_NEW_ACTIVITY) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
 		startForResult(intent, listener);

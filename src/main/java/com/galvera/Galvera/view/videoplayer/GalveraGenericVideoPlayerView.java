@@ -13,15 +13,15 @@ import java.util.LinkedHashMap;
  */
 public class GalveraGenericVideoPlayerView extends RelativeLayout {
     protected final VideoView videoView;
-    protected final LinkedHashMap<String, p> parts = new LinkedHashMap<String, p>();
+    protected final LinkedHashMap<String, PlayerPart> parts = new LinkedHashMap<String, PlayerPart>();
 
     public GalveraGenericVideoPlayerView(Context context) {
         super(context);
         videoView = new VideoView(context);
-        addView(videoView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(videoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer player) {
-                setState(g.COMPLETED);
+                setState(PlayerState.COMPLETED);
             }
         });
     }
@@ -29,33 +29,33 @@ public class GalveraGenericVideoPlayerView extends RelativeLayout {
     /**
      * Adds the parts, then has each that lays itself out do so.
      */
-    protected final void addParts(p... newParts) {
-        for (p part : newParts) {
-            part.e_3 = this;
-            parts.put(part.d(), part);
-            addView(part.c());
+    protected final void addParts(PlayerPart... newParts) {
+        for (PlayerPart part : newParts) {
+            part.player = this;
+            parts.put(part.getName(), part);
+            addView(part.getView());
         }
-        for (p part : newParts) {
-            if (part instanceof ac) {
-                ((ac) part).b(this);
+        for (PlayerPart part : newParts) {
+            if (part instanceof LayoutPart) {
+                ((LayoutPart) part).layOut(this);
             }
         }
     }
 
-    public final p b(String name) {
+    public final PlayerPart getPart(String name) {
         return parts.get(name);
     }
 
-    public final void setState(g state) {
-        for (p part : parts.values()) {
-            part.c().setVisibility(part.g_2.contains(state) ? View.VISIBLE : View.GONE);
+    public final void setState(PlayerState state) {
+        for (PlayerPart part : parts.values()) {
+            part.getView().setVisibility(part.states.contains(state) ? View.VISIBLE : View.GONE);
         }
     }
 
     /**
      * Pauses the video.
      */
-    public final void d() {
+    public final void pause() {
         videoView.pause();
     }
 }

@@ -1,9 +1,11 @@
 package com.galvera.Galvera.view.videoplayer.a;
 
+import com.galvera.Galvera.communication.request.JsonCallback;
+
 /**
- * Takes a like back when its request fails, the reverse of r.
+ * Takes a like back when its request fails, the reverse of UnlikeFailureCallback.
  */
-final class LikeFailureCallback implements com.galvera.Galvera.communication.request.JsonCallback {
+final class LikeFailureCallback implements JsonCallback {
     final LikeListener like;
 
     LikeFailureCallback(LikeListener like) {
@@ -14,8 +16,8 @@ final class LikeFailureCallback implements com.galvera.Galvera.communication.req
     }
 
     public final void onError(Exception exception) {
-        this.like.bar.c_3.setUserLiked(false);
-        this.like.bar.c_3.setLikesCount(this.like.bar.c_3.likesCount - 1);
+        this.like.bar.video.setUserLiked(false);
+        this.like.bar.video.setLikesCount(this.like.bar.video.likesCount - 1);
     }
 
     public final void onSuccess(Object obj) {

@@ -1,14 +1,17 @@
 package com.galvera.Galvera.view.videoplayer.a;
 
-import org.apache.http.HttpEntity;
+import com.galvera.Galvera.account.Account;
+import com.galvera.Galvera.account.LoginListener;
+import com.galvera.Galvera.communication.request.ApiClient;
+import com.galvera.Galvera.communication.request.HttpMethod;
 
 /**
- * Likes the bar's video once logged in, the reverse of q.
+ * Likes the bar's video once logged in, the reverse of UnlikeListener.
  */
-final class LikeListener implements com.galvera.Galvera.account.LoginListener {
-    final m bar;
+final class LikeListener implements LoginListener {
+    final ButtonBar bar;
 
-    LikeListener(m bar) {
+    LikeListener(ButtonBar bar) {
         this.bar = bar;
     }
 
@@ -16,12 +19,12 @@ final class LikeListener implements com.galvera.Galvera.account.LoginListener {
         return true;
     }
 
-    public final boolean onLogin(com.galvera.Galvera.account.Account account) {
+    public final boolean onLogin(Account account) {
         // The like is added locally before the PUT is sent; LikeFailureCallback takes it back if
         // the request fails.
-        this.bar.c_3.setUserLiked(true);
-        this.bar.c_3.setLikesCount(this.bar.c_3.likesCount + 1);
-        com.galvera.Galvera.communication.request.ApiClient.execute(com.galvera.Galvera.communication.request.HttpMethod.PUT, "/me/likes/" + this.bar.c_3.videoId, (HttpEntity) null, new LikeFailureCallback(this));
+        this.bar.video.setUserLiked(true);
+        this.bar.video.setLikesCount(this.bar.video.likesCount + 1);
+        ApiClient.execute(HttpMethod.PUT, "/me/likes/" + this.bar.video.videoId, null, new LikeFailureCallback(this));
         return true;
     }
 }

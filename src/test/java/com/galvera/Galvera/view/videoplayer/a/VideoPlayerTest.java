@@ -23,7 +23,7 @@ import com.galvera.Galvera.account.Account;
 import com.galvera.Galvera.account.AccountManager;
 import com.galvera.Galvera.events.Video;
 import com.galvera.Galvera.view.GalveraWebActivity;
-import com.galvera.Galvera.view.videoplayer.x;
+import com.galvera.Galvera.view.videoplayer.GalveraVideoPlayerView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     private TestServer server;
-    private x player;
+    private GalveraVideoPlayerView player;
     private View endscreen;
     private View buttonBar;
 
@@ -70,10 +70,10 @@ public class VideoPlayerTest {
         server.answer("GET /api/search", 200, "[" + record(7, "{}", 0, false) + "," + record(8, "{}", 0, false) + "]");
         server.answer("POST /api/event/videoplayer", 200, "");
         server.answer("POST /api/event/click", 200, "");
-        player = new x(server.activity);
+        player = new GalveraVideoPlayerView(server.activity);
         server.activity.setContentView(player);
-        endscreen = player.b("endscreen").c();
-        buttonBar = player.b("buttonbar").c();
+        endscreen = player.getPart("endscreen").getView();
+        buttonBar = player.getPart("buttonbar").getView();
     }
 
     @After

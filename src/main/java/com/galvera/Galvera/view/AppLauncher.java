@@ -7,8 +7,8 @@ import com.galvera.Galvera.config.ActivityHolder;
 /**
  * Launches installed apps.
  */
-public final class g {
-    public static void a(String packageName) {
+public final class AppLauncher {
+    public static void launch(String packageName) {
         Intent intent = ActivityHolder.get().getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             ActivityHolder.get().startActivity(intent);

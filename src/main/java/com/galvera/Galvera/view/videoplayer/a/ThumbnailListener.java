@@ -8,13 +8,13 @@ import com.galvera.Galvera.view.GalveraImageView;
 /**
  * Puts a suggestion's loaded thumbnail on its image view.
  */
-class ab implements BitmapListener {
-    final y a;
-    final GalveraImageView b;
+class ThumbnailListener implements BitmapListener {
+    final EndScreen endscreen;
+    final GalveraImageView image;
 
-    ab(y endscreen, GalveraImageView thumb) {
-        this.a = endscreen;
-        this.b = thumb;
+    ThumbnailListener(EndScreen endscreen, GalveraImageView thumb) {
+        this.endscreen = endscreen;
+        this.image = thumb;
     }
 
     public final void onProgress(long loaded) {
@@ -24,6 +24,6 @@ class ab implements BitmapListener {
     }
 
     public final void onSuccess(Object bitmap) {
-        this.b.setImageBitmap((Bitmap) bitmap);
+        this.image.setImageBitmap((Bitmap) bitmap);
     }
 }

@@ -5,8 +5,8 @@ import com.galvera.Galvera.view.GalveraImageView;
 /**
  * Puts the loaded game icon on the install button.
  */
-final class af extends ab {
-    af(y endscreen, GalveraImageView icon) {
+final class GameIconListener extends ThumbnailListener {
+    GameIconListener(EndScreen endscreen, GalveraImageView icon) {
         super(endscreen, icon);
     }
 }

@@ -3,7 +3,7 @@ package com.galvera.Galvera.view.videoplayer.a;
 /**
  * Click events, one per button, from the Galvera button to the quality toggle.
  */
-enum x {
+enum ButtonClick {
     GALVERA_BUTTON_CLICKED,
     LIKE_BUTTON_CLICKED,
     COMMENT_BUTTON_CLICKED,

@@ -3,11 +3,13 @@ package com.galvera.Galvera.view.videoplayer.a;
 import android.content.Intent;
 import android.os.Bundle;
 
-final class t implements com.galvera.Galvera.communication.ActivityResultListener {
-    final s a;
+import com.galvera.Galvera.communication.ActivityResultListener;
 
-    t(s target) {
-        this.a = target;
+final class ShareResultListener implements ActivityResultListener {
+    final ShareListener share;
+
+    ShareResultListener(ShareListener target) {
+        this.share = target;
     }
 
     /**

@@ -5,19 +5,19 @@ import android.net.Uri;
 
 import com.galvera.Galvera.events.Video;
 import com.galvera.Galvera.events.VideoFormat;
-import com.galvera.Galvera.view.videoplayer.a.m;
-import com.galvera.Galvera.view.videoplayer.a.y;
+import com.galvera.Galvera.view.videoplayer.a.ButtonBar;
+import com.galvera.Galvera.view.videoplayer.a.EndScreen;
 
 /**
  * The video player with its button bar and end screen.
  */
-public class x extends GalveraGenericVideoPlayerView {
+public class GalveraVideoPlayerView extends GalveraGenericVideoPlayerView {
     private Video video;
     private VideoFormat format = VideoFormat.MEDIUM;
 
-    public x(Context context) {
+    public GalveraVideoPlayerView(Context context) {
         super(context);
-        addParts(new m(context), new y(context));
+        addParts(new ButtonBar(context), new EndScreen(context));
     }
 
     public final Video getVideo() {
@@ -30,8 +30,8 @@ public class x extends GalveraGenericVideoPlayerView {
     public final void setVideo(Video video) {
         this.video = video;
         play(VideoFormat.MEDIUM, 0);
-        for (p part : parts.values()) {
-            part.a(video);
+        for (PlayerPart part : parts.values()) {
+            part.setVideo(video);
         }
     }
 
@@ -52,6 +52,6 @@ public class x extends GalveraGenericVideoPlayerView {
         videoView.setVideoURI(Uri.parse(url));
         videoView.seekTo(position);
         videoView.start();
-        setState(g.PLAYING);
+        setState(PlayerState.PLAYING);
     }
 }

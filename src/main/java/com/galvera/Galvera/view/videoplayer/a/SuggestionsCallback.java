@@ -8,27 +8,27 @@ import org.json.JSONArray;
 /**
  * The suggested videos: each item is added to the end screen.
  */
-final class ae implements RequestCallback {
-    final y a;
+final class SuggestionsCallback implements RequestCallback {
+    final EndScreen endscreen;
 
-    ae(y endscreen) {
-        this.a = endscreen;
+    SuggestionsCallback(EndScreen endscreen) {
+        this.endscreen = endscreen;
     }
 
     public final void onProgress(long loaded) {
     }
 
     public final void onError(Exception e) {
-        y.access$1100(this.a);
+        EndScreen.suggestionsLoaded(this.endscreen);
     }
 
     public final void onSuccess(Object response) {
         JSONArray items = (JSONArray) response;
         for (int i = 0; i < items.length(); i++) {
             if (items.optJSONObject(i) != null) {
-                y.access$500(this.a, new Video(items.optJSONObject(i)));
+                EndScreen.addSuggestion(this.endscreen, new Video(items.optJSONObject(i)));
             }
         }
-        y.access$1100(this.a);
+        EndScreen.suggestionsLoaded(this.endscreen);
     }
 }

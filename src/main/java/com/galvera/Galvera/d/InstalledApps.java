@@ -7,8 +7,8 @@ import com.galvera.Galvera.config.ActivityHolder;
 /**
  * Looks up installed apps.
  */
-public final class a {
-    public static boolean b(String packageName) {
+public final class InstalledApps {
+    public static boolean isInstalled(String packageName) {
         try {
             ActivityHolder.get().getPackageManager().getPackageInfo(packageName, 0);
             return true;

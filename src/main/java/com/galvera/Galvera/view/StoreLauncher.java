@@ -9,10 +9,10 @@ import com.galvera.Galvera.events.Game;
 /**
  * Opens the game's page in the app store.
  */
-public final class v implements Runnable {
+public final class StoreLauncher implements Runnable {
     private final Game game;
 
-    public v(Game game) {
+    public StoreLauncher(Game game) {
         this.game = game;
     }
 

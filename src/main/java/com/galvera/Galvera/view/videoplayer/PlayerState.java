@@ -3,7 +3,7 @@ package com.galvera.Galvera.view.videoplayer;
 /**
  * The player's states.
  */
-public enum g {
+public enum PlayerState {
     PLAYING,
     COMPLETED
 }

@@ -9,35 +9,35 @@ import com.galvera.Galvera.events.Video;
 import java.util.ArrayList;
 
 /**
- * A part of the video player, shown in the states that g_2 lists.
+ * A part of the video player, shown in the states that it lists.
  */
-public abstract class p {
+public abstract class PlayerPart {
     protected final Context context;
     /** The states this part shows in; PLAYING unless the part changes it. */
-    protected final ArrayList<g> g_2 = new ArrayList<g>();
+    protected final ArrayList<PlayerState> states = new ArrayList<PlayerState>();
     /** The player this part belongs to. */
-    protected GalveraGenericVideoPlayerView e_3;
+    protected GalveraGenericVideoPlayerView player;
 
-    public p(Context context) {
+    public PlayerPart(Context context) {
         this.context = context;
-        g_2.add(g.PLAYING);
+        states.add(PlayerState.PLAYING);
     }
 
-    public final void a(g state) {
-        g_2.add(state);
+    public final void showIn(PlayerState state) {
+        states.add(state);
     }
 
-    public final View a(int layoutId) {
+    public final View inflate(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, null);
     }
 
     /**
      * Takes the player's video.
      */
-    public void a(Video video) {
+    public void setVideo(Video video) {
     }
 
-    public abstract View c();
+    public abstract View getView();
 
-    public abstract String d();
+    public abstract String getName();
 }
