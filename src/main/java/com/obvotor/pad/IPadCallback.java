@@ -62,8 +62,8 @@ public abstract interface IPadCallback
       {
       default: 
         return super.onTransact(code, data, reply, flags);
-      // INTERFACE_TRANSACTION: answer with the descriptor
-      case 1598968902: 
+      // Answers with the descriptor.
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.obvotor.pad.IPadCallback");
         return true;
       // Codes 1, 2 and 3 must match the codes the Proxy sends. Renumbering only one side delivers

@@ -56,8 +56,8 @@ public abstract interface IPadCommand
       {
       default: 
         return super.onTransact(code, data, reply, flags);
-      // INTERFACE_TRANSACTION: answer with the descriptor
-      case 1598968902: 
+      // Answers with the descriptor.
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.obvotor.pad.IPadCommand");
         return true;
       // Code 1 registers, 2 unregisters and 3 runs execCommand. The Proxy methods must use the

@@ -115,7 +115,7 @@ public class PadServiceBinder
       // Starting the service as well as binding it lets the service keep running after
       // unbindService.
       this.context.startService(explicitService);
-      this.context.bindService(explicitService, this.connection, 1);
+      this.context.bindService(explicitService, this.connection, Context.BIND_AUTO_CREATE);
       this.bound = true;
     }
   }

@@ -2,6 +2,7 @@ package com.solmetro.world2;
 
 import android.app.UiModeManager;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -10,8 +11,7 @@ public class W2DeviceImpl {
     private static Context sContext;
 
     public static boolean IsTvUiModeType() {
-        // 4 is UiModeManager.UI_MODE_TYPE_TELEVISION.
-        return ((UiModeManager)UnityPlayer.currentActivity.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == 4;
+        return ((UiModeManager)UnityPlayer.currentActivity.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     public static String W2DeviceLanguageName() {

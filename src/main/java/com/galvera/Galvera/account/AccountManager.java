@@ -16,7 +16,6 @@ import com.galvera.Galvera.view.ViewType;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,7 +65,7 @@ public final class AccountManager {
 		
 		UserLookupHandler userLookupHandler = new UserLookupHandler(autoCreate, identifier);
 		
-		ApiClient.execute(HttpMethod.GET, endpoint, (HttpEntity) null, userLookupHandler);
+		ApiClient.execute(HttpMethod.GET, endpoint, null, userLookupHandler);
 	}
 	
 	public static void checkConnection(String service, AuthCallback callback) {
@@ -74,7 +73,7 @@ public final class AccountManager {
 			requireLogin(new LoginConnectionHandler(service, callback));
 			return;
 		}
-		ApiClient.execute(HttpMethod.GET, "/me/connections", (HttpEntity) null, new ConnectionCheckHandler(service, callback));
+		ApiClient.execute(HttpMethod.GET, "/me/connections", null, new ConnectionCheckHandler(service, callback));
 	}
 	
 	public static void whenLoggedIn(boolean autoCreate, LoginListener listener) {
@@ -161,7 +160,7 @@ public final class AccountManager {
 		String identifier = DeviceInfo.getId();
 		
 		String endpoint = ApiClient.appendParam(ApiClient.joinUrl(ConfigStrings.getString("kGalveraAppAPIURLKey"), "connect/verify/reset"), "identifier", identifier);
-		ApiClient.execute(HttpMethod.GET, endpoint, (HttpEntity) null, new ResetVerificationHandler());	
+		ApiClient.execute(HttpMethod.GET, endpoint, null, new ResetVerificationHandler());	
 	}
 	
 	
@@ -173,7 +172,7 @@ public final class AccountManager {
 		String logMessage = "";
 		logMessage = "Trying to retreive user: " + endpoint;
 		
-		ApiClient.execute(HttpMethod.GET, endpoint, (HttpEntity) null, new VerifiedUserHandler());
+		ApiClient.execute(HttpMethod.GET, endpoint, null, new VerifiedUserHandler());
 	}
 	
 	public static void saveAccount() {

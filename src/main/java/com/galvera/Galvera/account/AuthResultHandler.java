@@ -9,7 +9,6 @@ import com.galvera.Galvera.communication.request.HttpMethod;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 final class AuthResultHandler implements ActivityResultListener {	
@@ -39,7 +38,7 @@ final class AuthResultHandler implements ActivityResultListener {
 					for(String scope : scopes) {
 						scopeList.add(scope);
 					}
-					ApiClient.execute(HttpMethod.GET, ApiClient.appendParam("/me", "access_token", token), (HttpEntity) null, new AccountFetchHandler(token));
+					ApiClient.execute(HttpMethod.GET, ApiClient.appendParam("/me", "access_token", token), null, new AccountFetchHandler(token));
 					
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,7 +6,6 @@ import com.galvera.Galvera.communication.request.JsonCallback;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 final class TokenResponseHandler implements JsonCallback {
@@ -32,7 +31,7 @@ final class TokenResponseHandler implements JsonCallback {
 			for(String scope : scopes) {
 				scopeList.add(scope);
 			}
-			ApiClient.execute(HttpMethod.GET, ApiClient.appendParam("/me", "access_token", token), (HttpEntity) null, new AccountFetchHandler(token));
+			ApiClient.execute(HttpMethod.GET, ApiClient.appendParam("/me", "access_token", token), null, new AccountFetchHandler(token));
 			
 		} catch (Exception e) {
 			AccountManager.notifyListeners(e);

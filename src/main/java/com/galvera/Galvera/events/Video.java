@@ -34,7 +34,7 @@ public final class Video extends JsonModel
     public final String getVideoFileUrl(VideoFormat type) {
         if (videoFiles != null) {
             if (videoFiles.containsKey(type)) {
-                return baseUrl + ((String)videoFiles.get(type));
+                return baseUrl + videoFiles.get(type);
             }
         }
         return null;
@@ -85,7 +85,7 @@ public final class Video extends JsonModel
     private Date createdDate = null;
     private String createdAt = null;
 
-    public com.galvera.Galvera.events.Game game = null;
+    public Game game = null;
     public User user = null;
     
     public String videoUrl = null;
@@ -168,7 +168,7 @@ public final class Video extends JsonModel
             }
             
             // get nested objects
-            game = new com.galvera.Galvera.events.Game(getJsonObject("game"));
+            game = new Game(getJsonObject("game"));
             user = new User(getJsonObject("user"));
 
             // Parse video files
@@ -212,8 +212,6 @@ public final class Video extends JsonModel
             cameraStatus = getString("camera_status");
             JSONObject cameraFilesObject = getJsonObject("camera_files");
             
-            // Built only for diagnostics; it is not passed anywhere.
-            String statusMessage = "Facecam camera status " + cameraStatus + " " + isCameraReady();
             // Camera files are read only when the status is "finished" in any case; otherwise
             // cameraFiles and cameraThumbnailFiles stay null.
             if (isCameraReady() && cameraFilesObject != null) {

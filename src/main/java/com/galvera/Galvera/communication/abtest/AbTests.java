@@ -11,7 +11,6 @@ import com.galvera.Galvera.logging.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -220,7 +219,7 @@ public final class AbTests {
 			eventProperties.put("identity", identity);
 			Session.sendEvent("event/abtest", eventProperties);
 			
-			ApiClient.execute(HttpMethod.GET, AbTests.buildTestsUrl(), (HttpEntity)null, new TestsLoadCallback());
+			ApiClient.execute(HttpMethod.GET, AbTests.buildTestsUrl(), null, new TestsLoadCallback());
 		}
 	}
 }

@@ -16,19 +16,19 @@ final class PrefetchFetchCallback implements JsonCallback {
 	}
 
 	@Override
-	public final void onError(Exception paramException) {
+	public final void onError(Exception e) {
 		if(this.listener != null) {
-			this.listener.onError(paramException);
+			this.listener.onError(e);
 		}
 	}
 
 	@Override
-	public final void onProgress(long paramLong) {
+	public final void onProgress(long loaded) {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		PrefetchManager.response = (JSONObject)paramObject;
+	public final void onSuccess(Object result) {
+		PrefetchManager.response = (JSONObject)result;
 		PrefetchManager.processResponse(this.listener);
 	}
 

@@ -7,8 +7,8 @@ import org.json.JSONArray;
  */
 public interface PrefetchListener {
 
-	void onError(Exception paramException);
+	void onError(Exception e);
 
-    void onSuccess(JSONArray paramJSONArray);
+    void onSuccess(JSONArray results);
 
 }

@@ -4,7 +4,6 @@ import android.webkit.WebResourceResponse;
 
 import com.galvera.Galvera.communication.request.ApiClient;
 import com.galvera.Galvera.communication.request.HttpMethod;
-import com.galvera.Galvera.communication.request.JsonArrayCallback;
 import com.galvera.Galvera.events.Storage;
 import com.galvera.Galvera.events.ThemeStore;
 import com.galvera.Galvera.logging.Logger;
@@ -17,7 +16,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -247,6 +245,6 @@ public final class PrefetchManager {
 	}
 
 	private static void fetch(PrefetchListener listener) {
-		ApiClient.execute(HttpMethod.GET, buildUrl(), (HttpEntity)null, (JsonArrayCallback)(new PrefetchFetchCallback(listener)));
+		ApiClient.execute(HttpMethod.GET, buildUrl(), null, new PrefetchFetchCallback(listener));
 	}
 }

@@ -41,7 +41,7 @@ public final class PrefetchResource implements StreamListener {
 
 
     @Override
-    public final void onProgress(long paramLong) {
+    public final void onProgress(long loaded) {
 
     }
 
@@ -61,21 +61,21 @@ public final class PrefetchResource implements StreamListener {
 
     }
 
-    public final void removeListener(ResourceListener paramListener) {
-        this.listeners.remove(paramListener);
+    public final void removeListener(ResourceListener listener) {
+        this.listeners.remove(listener);
     }
 
 
     @Override
-    public final void onError(Exception paramException) {
-        Logger.info("Prefetch for " + this.name + " received an error " + paramException.getMessage());
-        this.notifyError(paramException);
+    public final void onError(Exception e) {
+        Logger.info("Prefetch for " + this.name + " received an error " + e.getMessage());
+        this.notifyError(e);
     }
 
 
     @Override
-    public final void onSuccess(Object paramObject) {
-        InputStream stream = (InputStream)paramObject;
+    public final void onSuccess(Object result) {
+        InputStream stream = (InputStream)result;
         Handler handler = ConfigStrings.getHandler();
         DownloadRunnable runnable = new DownloadRunnable(this, stream);
         handler.post(runnable);
@@ -125,7 +125,7 @@ public final class PrefetchResource implements StreamListener {
             try {
                 FileInputStream input = new FileInputStream(file);
                 response = new WebResourceResponse(this.mimeType, "UTF-8", input);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // setResponseHeaders is only available from API 21, so it is looked up reflectively
                     Method setResponseHeadersMethod = null;
                     try {

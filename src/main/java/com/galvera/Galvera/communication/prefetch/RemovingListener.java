@@ -14,15 +14,15 @@ final class RemovingListener implements ResourceListener {
 	}
 
 	@Override
-	public void onLoaded(PrefetchResource paramPrefetchResource) {
-		this.delegate.onLoaded(paramPrefetchResource);
+	public void onLoaded(PrefetchResource resource) {
+		this.delegate.onLoaded(resource);
 		// Removal happens during notification, which is why the owner iterates over a copy.
 		this.owner.removeListener(this);
 	}
 
 	@Override
-	public void onError(PrefetchResource paramPrefetchResource, Exception e) {
-		this.delegate.onError(paramPrefetchResource, e);
+	public void onError(PrefetchResource resource, Exception e) {
+		this.delegate.onError(resource, e);
 		this.owner.removeListener(this);
 	}
 

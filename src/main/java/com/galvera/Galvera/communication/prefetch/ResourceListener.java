@@ -5,7 +5,7 @@ package com.galvera.Galvera.communication.prefetch;
  */
 public interface ResourceListener {
 
-	void onLoaded(PrefetchResource paramPrefetchResource);
-	void onError(PrefetchResource paramPrefetchResource, Exception paramException);
+	void onLoaded(PrefetchResource resource);
+	void onError(PrefetchResource resource, Exception e);
 
 }

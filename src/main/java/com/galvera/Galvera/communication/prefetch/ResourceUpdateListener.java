@@ -2,10 +2,8 @@ package com.galvera.Galvera.communication.prefetch;
 
 import com.galvera.Galvera.communication.request.ApiClient;
 import com.galvera.Galvera.communication.request.HttpMethod;
-import com.galvera.Galvera.communication.request.JsonArrayCallback;
 import com.galvera.Galvera.events.StringListener;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -66,7 +64,7 @@ final class ResourceUpdateListener implements StringListener {
 			// missed.
 			RemovingListener removingListener = new RemovingListener(resource, listener);
 			this.resource.listeners.add(removingListener);
-			ApiClient.execute(HttpMethod.GET, this.resource.url, (HttpEntity)null, (JsonArrayCallback)this.resource);
+			ApiClient.execute(HttpMethod.GET, this.resource.url, null, this.resource);
 		}
 	}
 

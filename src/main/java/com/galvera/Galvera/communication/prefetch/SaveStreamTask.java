@@ -70,7 +70,7 @@ final class SaveStreamTask extends AsyncTask<Void, Void, Void> {
 
 
 	@Override
-    protected Void doInBackground(Void[] paramArrayOfParams) {
+    protected Void doInBackground(Void[] params) {
 		return saveStream();
     }
 

@@ -51,8 +51,7 @@ final class HttpAsyncTask extends AsyncTask<Object, String, Object> {
 				// All other listeners need a 2xx status. Any other status becomes an error, and a
 				// server "error" message may replace it further down.
 				if (responseCode < 200 || responseCode >= 300) {
-					ClientProtocolException e = new ClientProtocolException("Unexpected response status: " + responseCode);
-					throw e;
+					throw new ClientProtocolException("Unexpected response status: " + responseCode);
 				}
 				// The checks run in order, so a listener that implements several interfaces gets
 				// the first one that matches.
@@ -68,13 +67,11 @@ final class HttpAsyncTask extends AsyncTask<Object, String, Object> {
 					// A null body means the read failed. The result then stays null, and
 					// onPostExecute reports a format mismatch.
 					if (responseString != null) {
-						JSONArray responseArray = new JSONArray(responseString);
-						requestResponse = responseArray;
+						requestResponse = new JSONArray(responseString);
 					}
 				} else if (acceptsType(InputStream.class)) {
 					// listener wants a InputStream
-					InputStream stream = response.getEntity().getContent();
-					requestResponse = stream;
+					requestResponse = response.getEntity().getContent();
 				} else if (acceptsType(Bitmap.class)) {
 					// listener wants a Bitmap
 					requestResponse = BitmapFactory.decodeStream(response.getEntity().getContent());
@@ -158,8 +155,7 @@ final class HttpAsyncTask extends AsyncTask<Object, String, Object> {
 
 	@Override
 	protected final void onCancelled(Object result) {
-		Exception cancelError = new Exception("Request was cancelled");
-		listener.onError(cancelError);
+		listener.onError(new Exception("Request was cancelled"));
 	}
 
 	@Override
