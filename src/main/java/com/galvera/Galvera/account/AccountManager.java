@@ -1,5 +1,6 @@
 package com.galvera.Galvera.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
@@ -28,7 +29,7 @@ public final class AccountManager {
 	
 	public static void loadAccount() {
 		//##Load the account data from the device
-		SharedPreferences settings = ActivityHolder.get().getSharedPreferences("EpAccountPrefsFile", 0);
+		SharedPreferences settings = ActivityHolder.get().getSharedPreferences("EpAccountPrefsFile", Context.MODE_PRIVATE);
 		String data = settings.getString("data", "");
 		
 		if(data == null || data.length() == 0)
@@ -186,7 +187,7 @@ public final class AccountManager {
 		logMessage = "Persisting account data to device: " + data;
         
 		//##Persist the login details on the device
-        SharedPreferences.Editor editor = ActivityHolder.get().getSharedPreferences("EpAccountPrefsFile", 0).edit();
+        SharedPreferences.Editor editor = ActivityHolder.get().getSharedPreferences("EpAccountPrefsFile", Context.MODE_PRIVATE).edit();
         editor.putString("data", data);
         editor.commit();
 	}

@@ -1,5 +1,7 @@
 package com.galvera.Galvera.events;
 
+import android.content.Context;
+
 import com.galvera.Galvera.config.ActivityHolder;
 
 import org.json.JSONException;
@@ -12,7 +14,7 @@ public final class ThemeStore
 {
     public static JSONObject read()
     {
-        String data = ActivityHolder.get().getSharedPreferences("EpThemePrefsFile", 0).getString("theme", null);
+        String data = ActivityHolder.get().getSharedPreferences("EpThemePrefsFile", Context.MODE_PRIVATE).getString("theme", null);
         try {
             return data != null ? new JSONObject(data) : null;
         } catch (JSONException e) {
